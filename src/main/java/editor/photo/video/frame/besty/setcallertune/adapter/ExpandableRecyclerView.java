@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import editor.photo.video.frame.besty.setcallertune.R;
-import editor.photo.video.frame.besty.setcallertune.activity.MainActivity;
+import editor.photo.video.frame.besty.setcallertune.activity.DefaultRingtoneActivity;
 import editor.photo.video.frame.besty.setcallertune.activity.SelectedSim;
 import editor.photo.video.frame.besty.setcallertune.sqLite.Item;
 import editor.photo.video.frame.besty.setcallertune.sqLite.SongHelper;
@@ -68,9 +68,9 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
     boolean flag3 = false;
     boolean isRed = false;
     SongHelper songHelper;
-    MainActivity activity;
+    DefaultRingtoneActivity activity;
 
-    public ExpandableRecyclerView(MainActivity activity, List<Item> data) {
+    public ExpandableRecyclerView(DefaultRingtoneActivity activity, List<Item> data) {
         _context = activity;
         this.data = data;
         // Both arrays are sized once from the list length at construction. They line up with
@@ -175,7 +175,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                 itemController.imgMore.setVisibility(View.VISIBLE);
                 // isPlaying is checked first, so ringtone is only read while the shared player is
                 // playing.
-                if(MainActivity.mediaPlayer.isPlaying() && ringtone.equals(item.fileName)){
+                if(DefaultRingtoneActivity.mediaPlayer.isPlaying() && ringtone.equals(item.fileName)){
                     itemController.equalizerView.animateBars();
                     itemController.equalizerView.setVisibility(View.VISIBLE);
                     itemController.btn_play.setImageResource(R.drawable.ic_pause);
@@ -268,9 +268,9 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onClick(View v) {
                         // Stop branch: runs only when the tapped row is the one playing.
                         // notifyDataSetChanged then redraws every row in the stopped state.
-                        if (MainActivity.mediaPlayer.isPlaying() && ringtone.equals(item.fileName)) {
+                        if (DefaultRingtoneActivity.mediaPlayer.isPlaying() && ringtone.equals(item.fileName)) {
                             ringtone = null;
-                            MainActivity.mediaPlayer.stop();
+                            DefaultRingtoneActivity.mediaPlayer.stop();
                             itemController.equalizerView.stopBars();
                             itemController.equalizerView.setVisibility(View.GONE);
                             itemController.btn_play.setVisibility(View.VISIBLE);
@@ -289,22 +289,22 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
                             // The previous player is stopped, reset and released before the shared
                             // static field is replaced, freeing its native resources.
-                            if (MainActivity.mediaPlayer != null) {
-                                MainActivity.mediaPlayer.stop();
-                                MainActivity.mediaPlayer.reset();
-                                MainActivity.mediaPlayer.release();
+                            if (DefaultRingtoneActivity.mediaPlayer != null) {
+                                DefaultRingtoneActivity.mediaPlayer.stop();
+                                DefaultRingtoneActivity.mediaPlayer.reset();
+                                DefaultRingtoneActivity.mediaPlayer.release();
                             }
                             // The raw resource is named after the file name without its extension
-                            MainActivity.mediaPlayer = MediaPlayer.create(_context, _context.getResources().getIdentifier(ringtone.substring(0, ringtone.lastIndexOf('.')), "raw", _context.getPackageName()));
+                            DefaultRingtoneActivity.mediaPlayer = MediaPlayer.create(_context, _context.getResources().getIdentifier(ringtone.substring(0, ringtone.lastIndexOf('.')), "raw", _context.getPackageName()));
                             requestAudioFocus();
                             // Playback starts whether or not focus was granted. MediaPlayer.create
                             // returns null when no raw resource matches the name.
-                            MainActivity.mediaPlayer.start();
+                            DefaultRingtoneActivity.mediaPlayer.start();
                             // Called after start so isPlaying is already true when rows rebind.
                             notifyDataSetChanged();
                             // When the clip ends, isPlaying is false, so rebinding returns this
                             // row to the play icon.
-                            MainActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            DefaultRingtoneActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mediaPlayer) {
                                     notifyDataSetChanged();
