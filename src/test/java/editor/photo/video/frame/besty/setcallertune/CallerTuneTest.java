@@ -5,7 +5,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import editor.photo.video.frame.besty.setcallertune.activity.DefaultRingtoneActivity;
 import editor.photo.video.frame.besty.setcallertune.activity.ResultActivity;
@@ -22,9 +21,7 @@ public class CallerTuneTest extends ScreenTestBase {
     @Test
     public void theRowDialogsCallerTuneOptionOpensSelectedSim() {
         DefaultRingtoneActivity activity = launchGranted();
-        row(activity, 0).findViewById(R.id.relativeFull).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ring_info_contactr1).performClick();
+        Dialog dialog = chooseInRowDialog(activity, R.id.ring_info_contactr1);
 
         assertEquals(SelectedSim.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isShowing());

@@ -2,6 +2,7 @@ package editor.photo.video.frame.besty.setcallertune;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -62,6 +64,15 @@ public abstract class ScreenTestBase {
 
     protected void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Opens the first row's dialog (Morning Bell), taps one of its options and returns the dialog. */
+    protected Dialog chooseInRowDialog(DefaultRingtoneActivity activity, int option) {
+        row(activity, 0).findViewById(R.id.relativeFull).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(option).performClick();
+        idle(100);
+        return dialog;
     }
 
     protected View row(DefaultRingtoneActivity activity, int position) {

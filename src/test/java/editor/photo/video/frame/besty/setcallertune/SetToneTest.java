@@ -2,7 +2,6 @@ package editor.photo.video.frame.besty.setcallertune;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -74,14 +73,6 @@ public class SetToneTest extends ScreenTestBase {
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             return 0;
         }
-    }
-
-    /** Opens the first row's dialog (Morning Bell) and taps one of its options. */
-    private void chooseInRowDialog(DefaultRingtoneActivity activity, int option) {
-        row(activity, 0).findViewById(R.id.relativeFull).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(option).performClick();
-        idle(100);
     }
 
     @Test
