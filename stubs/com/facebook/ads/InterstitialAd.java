@@ -38,4 +38,9 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /** Drops the listener, so an answer still on its way reaches no one. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -21,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,10 @@ public class LaunchTest extends ScreenTestBase {
     }
 
     @Test
-    public void aDenialAsksAgain() {
+    public void aDenialAsksAgainUnlessTheUserSaidNotToAskAgain() {
         DefaultRingtoneActivity activity = launch();
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         activity.onRequestPermissionsResult(5, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         idle(100);
 
@@ -57,6 +59,11 @@ public class LaunchTest extends ScreenTestBase {
         assertEquals(5, again.requestCode);
         assertFalse(prefs().getBoolean("permission", false));
         assertNull(((ViewPager) activity.findViewById(R.id.pager)).getAdapter());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
+        activity.onRequestPermissionsResult(5, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        idle(100);
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,13 +24,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import editor.photo.video.frame.besty.setcallertune.activity.DefaultRingtoneActivity;
+import editor.photo.video.frame.besty.setcallertune.adapter.ExpandableRecyclerView;
+import editor.photo.video.frame.besty.setcallertune.sqLite.Item;
 import editor.photo.video.frame.besty.setcallertune.utils.Const;
-import editor.photo.video.frame.besty.setcallertune.utils.SetTone;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,14 +143,20 @@ public class SetToneTest extends ScreenTestBase {
     }
 
     @Test
-    public void withoutContactPermissionsTheyAreAskedForAndAGrantGoesOnToThePicker() {
+    public void withoutContactPermissionsTheyAreAskedForUntilTheUserSaysNotToAndAGrantGoesOnToThePicker() {
         DefaultRingtoneActivity activity = launchGranted();
         chooseInRowDialog(activity, R.id.ring_info_contactr);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
 
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CONTACTS[1], true);
         activity.onRequestPermissionsResult(1, CONTACTS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(request, again);
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CONTACTS[1], false);
+        activity.onRequestPermissionsResult(1, CONTACTS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
 
         activity.onRequestPermissionsResult(1, CONTACTS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle(100);
@@ -163,9 +175,13 @@ public class SetToneTest extends ScreenTestBase {
     }
 
     @Test
-    public void shareOpensAChooserWithTheToneAsItsStream() {
+    public void aChildRowShowsItsToneAndItsShareOpensAChooserWithTheToneAsItsStream() {
         DefaultRingtoneActivity activity = launchGranted();
-        new SetTone("soft_chime.ogg", "Soft Chime", null, 101, activity).execute("");
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).setAdapter(new ExpandableRecyclerView(activity,
+                Collections.singletonList(new Item(ExpandableRecyclerView.CHILD, "Soft Chime", "soft_chime.ogg"))));
+        idle(100);
+        assertEquals("Soft Chime", ((TextView) row(activity, 0).findViewById(R.id.child)).getText().toString());
+        row(activity, 0).findViewById(R.id.relViewShare).performClick();
         idle(100);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -262,6 +262,10 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
         // prefs must be set before insertSongData, which reads "lastVersion" from it.
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         insertSongData();
+        // A player left by an earlier instance of this screen is released before it is replaced.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.stop();
         //=========permission=========
@@ -286,7 +290,8 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
                         // With both granted, the tone held in Const is applied using the saved
                         // "url" and type 100.
                         new SetTone(Const.selFile, Const.selTone, prefs.getString("url", null), 100, DefaultRingtoneActivity.this).execute("");
-                    } else {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[cp ? 1 : 0])) {
+                        // Asks again unless the user chose not to be asked again.
                         requestContactPermission();
                     }
                 }
@@ -294,14 +299,16 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
             }
             case 5: {
                 // Each granted entry saves the flag and queues message 0. Each denied entry runs
-                // the request again through getPermissionToRead.
+                // the request again through getPermissionToRead, unless the user chose not to be
+                // asked again.
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         SharedPreferences.Editor ed = prefs.edit();
                         ed.putBoolean("permission", true);
                         ed.apply();
                         handler.sendEmptyMessage(0);
-                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED
+                            && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         getPermissionToRead();
                     }
                 }

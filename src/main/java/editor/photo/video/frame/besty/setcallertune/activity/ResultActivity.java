@@ -120,4 +120,10 @@ public class ResultActivity extends BaseActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }

@@ -311,4 +311,10 @@ public class SelectedSim extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }

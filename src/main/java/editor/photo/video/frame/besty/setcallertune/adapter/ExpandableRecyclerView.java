@@ -82,8 +82,8 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /*
-     * Creates a new ViewHolder. Only the header layout is inflated, as an
-     * instance of {@link ListHeaderViewHolder}; other view types get null.
+     * Creates a new ViewHolder: the header layout as a {@link ListHeaderViewHolder}, the child
+     * layout as a {@link ChildViewHolder}; other view types get null.
      */
     @SuppressLint("WrongConstant")
     @Override
@@ -94,6 +94,8 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.recycle_header, parent, false);
                 return new ListHeaderViewHolder(view);
+            case CHILD:
+                return new ChildViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_child, parent, false));
             default:
                 return null;
         }
@@ -152,6 +154,17 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                     AudioManager.AUDIOFOCUS_GAIN);
         }
         return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+    }
+
+    /**
+     * Gives back the focus that requestAudioFocus last asked for on API 26+, once its preview stops
+     * or ends. mFocusRequest is only set from API 26.
+     */
+    @SuppressLint("NewApi")
+    private void abandonAudioFocus() {
+        if (mFocusRequest != null) {
+            audioManager.abandonAudioFocusRequest(mFocusRequest);
+        }
     }
 
 
@@ -240,6 +253,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     // argument as the RingtoneManager TYPE_ values that setdefault
                                     // passes. They lie outside those values.
                                     new SetTone(item.fileName, item.dText, null, 100, _context).execute("");
+                                    dialog.dismiss();
                                     return;
                                 }
                                 activity.requestContactPermission();
@@ -271,6 +285,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                         if (DefaultRingtoneActivity.mediaPlayer.isPlaying() && ringtone.equals(item.fileName)) {
                             ringtone = null;
                             DefaultRingtoneActivity.mediaPlayer.stop();
+                            abandonAudioFocus();
                             itemController.equalizerView.stopBars();
                             itemController.equalizerView.setVisibility(View.GONE);
                             itemController.btn_play.setVisibility(View.VISIBLE);
@@ -288,11 +303,12 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                             audioManager = (AudioManager) _context.getSystemService(Context.AUDIO_SERVICE);
 
                             // The previous player is stopped, reset and released before the shared
-                            // static field is replaced, freeing its native resources.
+                            // static field is replaced, freeing its native resources and its focus.
                             if (DefaultRingtoneActivity.mediaPlayer != null) {
                                 DefaultRingtoneActivity.mediaPlayer.stop();
                                 DefaultRingtoneActivity.mediaPlayer.reset();
                                 DefaultRingtoneActivity.mediaPlayer.release();
+                                abandonAudioFocus();
                             }
                             // The raw resource is named after the file name without its extension
                             DefaultRingtoneActivity.mediaPlayer = MediaPlayer.create(_context, _context.getResources().getIdentifier(ringtone.substring(0, ringtone.lastIndexOf('.')), "raw", _context.getPackageName()));
@@ -307,6 +323,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                             DefaultRingtoneActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mediaPlayer) {
+                                    abandonAudioFocus();
                                     notifyDataSetChanged();
                                 }
                             });
@@ -458,6 +475,13 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ChildViewHolder(View itemView) {
             super(itemView);
+            child = itemView.findViewById(R.id.child);
+            relViewShare = itemView.findViewById(R.id.relViewShare);
+            relViewRingtone = itemView.findViewById(R.id.relViewRingtone);
+            relViewContact = itemView.findViewById(R.id.relViewContact);
+            relViewNotification = itemView.findViewById(R.id.relViewNotification);
+            relViewAlarm = itemView.findViewById(R.id.relViewAlarm);
+            relativeCallerRingtone = itemView.findViewById(R.id.relativeCallerRingtone);
         }
     }
 }
