@@ -98,9 +98,9 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
                 openAndroidPermissionsMenu();
             }
         }
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setDistributeEvenly(true);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         mAdapter = new TabsPagerAdapter(getSupportFragmentManager(), new CharSequence[]{getResources().getString(R.string.hot)});
         tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
@@ -242,9 +242,9 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_defaultringtone);
-        toolbar_back = (ImageView) findViewById(R.id.toolbar_back);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_done = (Button) findViewById(R.id.toolbar_done);
+        toolbar_back = findViewById(R.id.toolbar_back);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        toolbar_done = findViewById(R.id.toolbar_done);
 
         toolbar_back.setOnClickListener(new View.OnClickListener() {
             @Override

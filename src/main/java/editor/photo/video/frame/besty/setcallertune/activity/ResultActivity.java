@@ -86,11 +86,11 @@ public class ResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
 
         showAdmobAdvanceSmall(nativeAdContainer);
 
-        ll_Ad_Progress = (RelativeLayout) findViewById(R.id.ll_Ad_Progress);
+        ll_Ad_Progress = findViewById(R.id.ll_Ad_Progress);
 
 
         ll_Ad_Progress.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class ResultActivity extends BaseActivity {
         showFbFullAd();
 
 
-        tvBack = (ImageView) findViewById(R.id.tvBack);
+        tvBack = findViewById(R.id.tvBack);
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

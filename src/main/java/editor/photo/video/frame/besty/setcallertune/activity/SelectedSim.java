@@ -96,11 +96,11 @@ public class SelectedSim extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_sim);
-        LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
 
         showAdmobAdvanceSmall(nativeAdContainer);
 
-        ll_Ad_Progress = (RelativeLayout) findViewById(R.id.ll_Ad_Progress);
+        ll_Ad_Progress = findViewById(R.id.ll_Ad_Progress);
 
 
         ll_Ad_Progress.setVisibility(View.VISIBLE);
@@ -121,16 +121,16 @@ public class SelectedSim extends BaseActivity {
 
         // rl_progress is a separate overlay from ll_Ad_Progress, so the SIM wait and the ad timers
         // never hide each other's overlay.
-        rl_progress = (RelativeLayout) findViewById(R.id.rl_progress);
-        tvBack = (ImageView) findViewById(R.id.tvBack);
-        sim1 = (ImageView) findViewById(R.id.sim1);
-        sim2 = (ImageView) findViewById(R.id.sim2);
-        sim3 = (ImageView) findViewById(R.id.sim3);
-        sim4 = (ImageView) findViewById(R.id.sim4);
-        sim5 = (ImageView) findViewById(R.id.sim5);
-        sim6 = (ImageView) findViewById(R.id.sim6);
-        sim7 = (ImageView) findViewById(R.id.sim7);
-        sim8 = (ImageView) findViewById(R.id.sim8);
+        rl_progress = findViewById(R.id.rl_progress);
+        tvBack = findViewById(R.id.tvBack);
+        sim1 = findViewById(R.id.sim1);
+        sim2 = findViewById(R.id.sim2);
+        sim3 = findViewById(R.id.sim3);
+        sim4 = findViewById(R.id.sim4);
+        sim5 = findViewById(R.id.sim5);
+        sim6 = findViewById(R.id.sim6);
+        sim7 = findViewById(R.id.sim7);
+        sim8 = findViewById(R.id.sim8);
 
 
         // All eight listeners are identical, and which image was tapped is neither stored nor

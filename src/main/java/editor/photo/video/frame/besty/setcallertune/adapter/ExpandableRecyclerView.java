@@ -204,15 +204,15 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         DisplayMetrics displaymetrics = new DisplayMetrics();
                         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                        float and = 1.0f;
-                        int height = (int) (((float) displaymetrics.heightPixels) * and);
-                        int width = (int) (((float) displaymetrics.widthPixels) * and);
+                        float scale = 1.0f;
+                        int height = (int) (displaymetrics.heightPixels * scale);
+                        int width = (int) (displaymetrics.widthPixels * scale);
 
                         dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
                         dialog.getWindow().setLayout(width, height);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setContentView(R.layout.set_ringtone_layout);
-                        LinearLayout ring_info_phone = (LinearLayout)dialog.findViewById(R.id.ring_info_phone);
+                        LinearLayout ring_info_phone = dialog.findViewById(R.id.ring_info_phone);
                         ring_info_phone.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -221,7 +221,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         });
 
-                        LinearLayout ring_info_notifill = (LinearLayout)dialog.findViewById(R.id.ring_info_notifill);
+                        LinearLayout ring_info_notifill = dialog.findViewById(R.id.ring_info_notifill);
                         ring_info_notifill.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -230,7 +230,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         });
 
-                        LinearLayout ring_info_alerm = (LinearLayout)dialog.findViewById(R.id.ring_info_alerm);
+                        LinearLayout ring_info_alerm = dialog.findViewById(R.id.ring_info_alerm);
                         ring_info_alerm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -239,7 +239,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         });
 
-                        LinearLayout ring_info_contactr = (LinearLayout)dialog.findViewById(R.id.ring_info_contactr);
+                        LinearLayout ring_info_contactr = dialog.findViewById(R.id.ring_info_contactr);
                         ring_info_contactr.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -261,7 +261,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         });
 
-                        LinearLayout ring_info_contactr1 = (LinearLayout)dialog.findViewById(R.id.ring_info_contactr1);
+                        LinearLayout ring_info_contactr1 = dialog.findViewById(R.id.ring_info_contactr1);
                         ring_info_contactr1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
