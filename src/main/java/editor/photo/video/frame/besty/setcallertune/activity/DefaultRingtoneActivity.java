@@ -284,13 +284,13 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
                 // contacts, so indexes 0 and 1 follow that order. An empty result, as when the
                 // request is cancelled, does nothing.
                 if (grantResults.length > 0) {
-                    boolean cp = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean cws = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (cp && cws) {
+                    boolean readGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (readGranted && writeGranted) {
                         // With both granted, the tone held in Const is applied using the saved
                         // "url" and type 100.
-                        new SetTone(Const.selFile, Const.selTone, prefs.getString("url", null), 100, DefaultRingtoneActivity.this).execute("");
-                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[cp ? 1 : 0])) {
+                        new SetTone(Const.selFile, Const.selTone, prefs.getString("url", null), SetTone.TYPE_CONTACT, DefaultRingtoneActivity.this).execute("");
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[readGranted ? 1 : 0])) {
                         // Asks again unless the user chose not to be asked again.
                         requestContactPermission();
                     }
@@ -329,7 +329,7 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
      * Requests with code 5 when WRITE_SETTINGS is not held. init runs here directly only when the
      * flag was already saved.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void getPermissionToRead() {
         int per = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
         List<String> listPermissionsNeeded = new ArrayList<>();

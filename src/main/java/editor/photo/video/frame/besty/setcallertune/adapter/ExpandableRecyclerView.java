@@ -252,7 +252,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     // Codes 100 (contact) and 101 (share) go through the same
                                     // argument as the RingtoneManager TYPE_ values that setdefault
                                     // passes. They lie outside those values.
-                                    new SetTone(item.fileName, item.dText, null, 100, _context).execute("");
+                                    new SetTone(item.fileName, item.dText, null, SetTone.TYPE_CONTACT, _context).execute("");
                                     dialog.dismiss();
                                     return;
                                 }
@@ -372,7 +372,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                 Const.selFile = item.fileName;
                                 Const.selTone = item.dText;
                                 if (activity.checkContactPermission()) {
-                                    new SetTone(item.fileName, item.dText, null, 100, _context).execute("");
+                                    new SetTone(item.fileName, item.dText, null, SetTone.TYPE_CONTACT, _context).execute("");
                                 } else {
                                     activity.requestContactPermission();
                                 }
@@ -384,7 +384,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onClick(View v) {
                         // Share goes through SetTone with code 101 instead of a RingtoneManager
                         // type.
-                        new SetTone(item.fileName, item.dText, null, 101, _context).execute("");
+                        new SetTone(item.fileName, item.dText, null, SetTone.TYPE_SHARE, _context).execute("");
                     }
                 });
 
@@ -399,7 +399,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void setdefault(final String fName, final String dName, final int type, final Context mContext,final int position) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean canWrite = Settings.System.canWrite(mContext);
             if (!canWrite) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
