@@ -179,8 +179,7 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String[] t = Arrays.copyOf(params, params.length, String[].class);
-            return updateSongs(t);
+            return updateSongs(Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override
@@ -381,8 +380,8 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
                                         ContactsContract.Contacts._ID
                                                 + " = ?", new String[]{contactId});
                         Toast.makeText(this, Const.selTone + " " + getString(R.string.success_contact_ring) + " " + contactDisplayName, Toast.LENGTH_LONG).show();
-                    } catch (Exception _ex) {
-                        Toast.makeText(this, _ex.getMessage(), Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                        Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
